@@ -426,6 +426,9 @@ public class Bar {
     //Method for removing the bar
     public void destroy() {
         wm.removeView(parent);
+        if (!swipe) {
+            wm.removeView(arrowView);
+        }
     }
 
     //Method for hiding the bar with animation
