@@ -63,10 +63,14 @@ public class Start
 {
 	static final String			HELP	= "commands: page Apps|Tools|Preferences, tick NAME, click TEXT, icon NAME, color, pick N,"
 			+ " slide size|padding|space|transparency VALUE, bar open|close|outside, bar tap NAME, bar hold NAME, boot, launch, quit";
-	Application					app;
+	Application					app		= RuntimeEnvironment.getApplication();
 	ServiceController<BarService>	barService;
 	ActivityController<MainActivity>	main;
 	ViewPager					pager;
+	/** What the system did for the app since it started: screens opened, global actions, the last toast. */
+	List<Intent>				opened	= new ArrayList<Intent>();
+	List<Integer>				actions	= new ArrayList<Integer>();
+	String						toast;
 
 	public static void main(String[] args)
 	{
@@ -81,6 +85,10 @@ public class Start
 	{
 		// The app leaves cursors open; the system's warnings about them would bury the screen.
 		dalvik.system.CloseGuard.setEnabled(false);
+		// A phone's hardware and apps.
+		for (String feature : new String[] { PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_WIFI, PackageManager.FEATURE_BLUETOOTH,
+				PackageManager.FEATURE_LOCATION })
+			shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
 		installApp("com.android.calculator2", "Calculator", Color.DKGRAY);
 		installApp("com.android.deskclock", "Clock", Color.GRAY);
 		launch();
@@ -129,11 +137,7 @@ public class Start
 	/** Opens the main screen as the home screen does, then lets the system run what it asked for. */
 	void launch()
 	{
-		app = RuntimeEnvironment.getApplication();
-		// A phone's hardware, and the app's own icon as a launcher shows it.
-		for (String feature : new String[] { PackageManager.FEATURE_TELEPHONY, PackageManager.FEATURE_WIFI, PackageManager.FEATURE_BLUETOOTH,
-				PackageManager.FEATURE_LOCATION })
-			shadowOf(app.getPackageManager()).setSystemFeature(feature, true);
+		// The app's own icon, as a launcher shows it.
 		shadowOf(app.getPackageManager()).setApplicationIcon(app.getPackageName(), app.getResources().getDrawable(R.drawable.finger_arrow));
 		Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, MainActivity.class);
 		main = Robolectric.buildActivity(MainActivity.class, home).setup();
@@ -156,16 +160,21 @@ public class Start
 			}
 			else if (i.getComponent().getClassName().equals(ActionsManager.class.getName()))
 			{
-				ActionsManager actions = Robolectric.buildService(ActionsManager.class, i).create().startCommand(0, 0).get();
-				System.out.println("system: global actions performed " + shadowOf(actions).getGlobalActionsPerformed());
+				ActionsManager service = Robolectric.buildService(ActionsManager.class, i).create().startCommand(0, 0).get();
+				actions.addAll(shadowOf(service).getGlobalActionsPerformed());
+				System.out.println("system: global actions performed " + actions);
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		}
 		while ((i = shadowOf(app).getNextStartedActivity()) != null)
-			System.out.println("system: opens " + i);
-		if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null)
 		{
-			System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+			opened.add(i);
+			System.out.println("system: opens " + i);
+		}
+		if (ShadowToast.getTextOfLatestToast() != null)
+		{
+			toast = ShadowToast.getTextOfLatestToast();
+			System.out.println("toast: " + toast);
 			ShadowToast.reset();
 		}
 	}
@@ -234,7 +243,7 @@ public class Start
 	void bar(String arg)
 	{
 		View window = windows().get(0);
-		GridView grid = (GridView) ((ViewGroup) window).getChildAt(0);
+		GridView grid = grid();
 		boolean left = ((WindowManager.LayoutParams) window.getLayoutParams()).gravity == android.view.Gravity.LEFT;
 		int width = grid.getLayoutParams().width;
 		if (arg.startsWith("tap ") || arg.startsWith("hold "))
@@ -256,8 +265,9 @@ public class Start
 			windows().get(1).performClick();
 		else
 		{
-			// A swipe in from the edge opens, one back to the edge closes.
-			int from = arg.equals("open") ? 0 : width, to = arg.equals("open") ? width : 0;
+			// A swipe in from the edge opens; one back from the bar's inner edge, let go short of the outer edge, closes.
+			// A touch that lands on the grid goes to the grid, as on a device.
+			int from = arg.equals("open") ? 0 : width, to = arg.equals("open") ? width : width / 4;
 			touch(window, MotionEvent.ACTION_DOWN, left ? from : width - from);
 			touch(window, MotionEvent.ACTION_MOVE, left ? (from + to) / 2 : width - (from + to) / 2);
 			for (int i = 0; i < 4; i++)
@@ -282,6 +292,17 @@ public class Start
 			if (v.getParent() == null || !v.getClass().getName().contains("DecorView"))
 				out.add(v);
 		return out;
+	}
+
+	/** The sidebar's grid of entries, and whether it shows. */
+	GridView grid()
+	{
+		return (GridView) ((ViewGroup) windows().get(0)).getChildAt(0);
+	}
+
+	boolean open()
+	{
+		return grid().getVisibility() == View.VISIBLE && grid().getX() == 0;
 	}
 
 	Dialog dialog()
@@ -352,10 +373,10 @@ public class Start
 		if (windows.isEmpty())
 			return out.append("== Sidebar: not running").toString();
 		ViewGroup window = (ViewGroup) windows.get(0);
-		GridView grid = (GridView) window.getChildAt(0);
+		GridView grid = grid();
 		WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
 		out.append("== Sidebar: ").append(params.gravity == android.view.Gravity.LEFT ? "left" : "right")
-				.append(grid.getVisibility() == View.VISIBLE && grid.getX() == 0 ? ", open" : ", closed")
+				.append(open() ? ", open" : ", closed")
 				.append(", window ").append(params.width).append("px wide, entries ")
 				.append(grid.getLayoutParams().width).append("px, alpha ").append(grid.getAlpha()).append("\n");
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
