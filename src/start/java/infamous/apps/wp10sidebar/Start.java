@@ -107,7 +107,7 @@ public class Start
 			}
 			catch (RuntimeException e)
 			{
-				System.out.println("?? " + e.getMessage() + "\n" + HELP);
+				System.out.println("?? " + e + "\n" + HELP);
 			}
 			System.out.println(screen());
 		}
@@ -232,8 +232,12 @@ public class Start
 	/** Turns the device off and on: the screen and the sidebar's windows go, then BOOT_COMPLETED comes. */
 	void boot()
 	{
-		main.destroy();
+		if (dialog() != null)
+			dialog().dismiss();
+		if (main != null)
+			main.destroy();
 		main = null;
+		pager = null;
 		barService = null;
 		ShadowWindowManagerImpl.reset();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -289,7 +293,7 @@ public class Start
 	{
 		List<View> out = new ArrayList<View>();
 		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(WindowManager.class))).getViews())
-			if (v.getParent() == null || !v.getClass().getName().contains("DecorView"))
+			if (!v.getClass().getName().contains("DecorView"))
 				out.add(v);
 		return out;
 	}

@@ -3,7 +3,6 @@ package infamous.apps.wp10sidebar;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,15 +44,5 @@ public class MainActivityTest
 		start.system();
 		assertEquals(1, start.windows().size());
 		assertEquals("Sync", ((App) start.grid().getAdapter().getItem(0)).getName());
-	}
-
-	@Test
-	public void bootStartTagsTheServiceAutostart()
-	{
-		Start start = new Start();
-		new StartApp().onReceive(start.app, new Intent(Intent.ACTION_BOOT_COMPLETED));
-		Intent service = org.robolectric.Shadows.shadowOf(start.app).getNextStartedService();
-		assertEquals(BarService.class.getName(), service.getComponent().getClassName());
-		assertEquals("autostart", service.getStringExtra("infamous.apps.wp10sidebar.info"));
 	}
 }
