@@ -5,10 +5,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 
 /**
- * The main screen: the Apps, Tools and Preferences pages, swiped through under their titles.
- * Starting it starts the sidebar, and the first run shows the instructions.
+ * The main screen: the Apps, Tools, Actions and Preferences pages, swiped through under their
+ * titles, and a menu that offers the survey. Starting it starts the sidebar, and the first run
+ * shows the instructions.
  */
 public class MainActivity extends FragmentActivity
 {
@@ -17,7 +20,7 @@ public class MainActivity extends FragmentActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main);
-		final int[] titles = { R.string.apps, R.string.tools, R.string.preferences };
+		final int[] titles = { R.string.apps, R.string.tools, R.string.actions, R.string.preferences };
 		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
 		{
@@ -34,6 +37,8 @@ public class MainActivity extends FragmentActivity
 					return new AppsFragment();
 				else if (position == 1)
 					return new ToolsFragment();
+				else if (position == 2)
+					return new ActionsFragment();
 				return new PreferenceFragment();
 			}
 
@@ -50,5 +55,19 @@ public class MainActivity extends FragmentActivity
 			PreferencesBase.showInfo(this);
 			PreferencesBase.saveInfo(this, true);
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu)
+	{
+		menu.add(R.string.survey_title);
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item)
+	{
+		PreferencesBase.showSurvey(this);
+		return true;
 	}
 }

@@ -20,9 +20,12 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -50,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -61,16 +65,17 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 @RunWith(RobolectricTestRunner.class)
 public class Start
 {
-	static final String			HELP	= "commands: page Apps|Tools|Preferences, tick NAME, click TEXT, icon NAME, color, pick N,"
+	static final String			HELP	= "commands: page Apps|Tools|Actions|Preferences, tick NAME, click TEXT, menu TEXT, icon NAME, color, pick N,"
 			+ " slide size|padding|space|transparency VALUE, bar open|close|outside, bar tap NAME, bar hold NAME, boot, launch, quit";
 	Application					app		= RuntimeEnvironment.getApplication();
 	ServiceController<BarService>	barService;
 	ActivityController<MainActivity>	main;
 	ViewPager					pager;
-	/** What the system did for the app since it started: screens opened, global actions, the last toast. */
+	/** What the system did for the app since it started: screens opened, global actions, the last toast, survey lines logged. */
 	List<Intent>				opened	= new ArrayList<Intent>();
 	List<Integer>				actions	= new ArrayList<Integer>();
 	String						toast;
+	int							surveyLogs;
 
 	public static void main(String[] args)
 	{
@@ -161,8 +166,12 @@ public class Start
 			else if (i.getComponent().getClassName().equals(ActionsManager.class.getName()))
 			{
 				ActionsManager service = Robolectric.buildService(ActionsManager.class, i).create().startCommand(0, 0).get();
-				actions.addAll(shadowOf(service).getGlobalActionsPerformed());
-				System.out.println("system: global actions performed " + actions);
+				for (int action : shadowOf(service).getGlobalActionsPerformed())
+				{
+					actions.add(action);
+					// The four global actions that ActionsManager performs, by their constants' values.
+					System.out.println("system: performs GLOBAL_ACTION_" + new String[] { "", "BACK", "HOME", "RECENTS", "NOTIFICATIONS" }[action]);
+				}
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		}
@@ -171,6 +180,9 @@ public class Start
 			opened.add(i);
 			System.out.println("system: opens " + i);
 		}
+		List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("PollFish");
+		for (; surveyLogs < logs.size(); surveyLogs++)
+			System.out.println("survey SDK stand-in: " + logs.get(surveyLogs).msg);
 		if (ShadowToast.getTextOfLatestToast() != null)
 		{
 			toast = ShadowToast.getTextOfLatestToast();
@@ -201,6 +213,8 @@ public class Start
 				throw new IllegalArgumentException("nothing shows " + arg);
 			target.performClick();
 		}
+		else if (w[0].equals("menu"))
+			main.get().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menuItem(arg));
 		else if (w[0].equals("color"))
 			page().findViewById(R.id.arrowColor).performClick();
 		else if (w[0].equals("pick"))
@@ -309,6 +323,20 @@ public class Start
 		return grid().getVisibility() == View.VISIBLE && grid().getX() == 0;
 	}
 
+	/** The main screen's options menu, as the system made it, and its item that shows TEXT. */
+	Menu menu()
+	{
+		return shadowOf(main.get()).getOptionsMenu();
+	}
+
+	MenuItem menuItem(String text)
+	{
+		for (int i = 0; i < menu().size(); i++)
+			if (menu().getItem(i).getTitle().toString().equalsIgnoreCase(text))
+				return menu().getItem(i);
+		throw new IllegalArgumentException("no menu item " + text);
+	}
+
 	Dialog dialog()
 	{
 		Dialog d = ShadowDialog.getLatestDialog();
@@ -364,6 +392,8 @@ public class Start
 		{
 			for (int i = 0; i < pager.getAdapter().getCount(); i++)
 				out.append(i == pager.getCurrentItem() ? " [" + pager.getAdapter().getPageTitle(i) + "]" : " " + pager.getAdapter().getPageTitle(i));
+			for (int i = 0; menu() != null && i < menu().size(); i++)
+				out.append(i == 0 ? "   menu: " : ", ").append(menu().getItem(i).getTitle());
 			out.append("\n");
 			describe(page(), out, "   ");
 		}

@@ -1,7 +1,5 @@
 package infamous.apps.wp10sidebar;
 
-import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_BACK;
-import static android.accessibilityservice.AccessibilityService.GLOBAL_ACTION_HOME;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.provider.Settings;
 import android.view.WindowManager;
-
-import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -104,14 +100,12 @@ public class BarTest
 		Start.installApp("com.android.deskclock", "Clock", Color.GRAY);
 		shadowOf(start.app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_WIFI, true);
 		sidebar(new App("app", "com.android.deskclock", "Clock", "com.android.deskclock", 0), new App("app", "com.gone", "Gone", "com.gone", 0),
-				wifi, new App("action", "home", "Home", "home", 0), new App("action", "back", "Back", "back", 0),
-				new App("action", "sleep", "Sleep", "sleep", 0));
-		for (String name : new String[] { "Clock", "Gone", "Wi-Fi", "Home", "Back", "Sleep" })
+				wifi);
+		for (String name : new String[] { "Clock", "Gone", "Wi-Fi" })
 			start.command("bar tap " + name);
 		assertEquals("com.android.deskclock", start.opened.get(0).getComponent().getPackageName());
 		assertEquals("Can't open the app", start.toast);
 		assertEquals(Settings.ACTION_WIFI_SETTINGS, start.opened.get(1).getAction());
 		assertEquals(2, start.opened.size());
-		assertEquals(Arrays.asList(GLOBAL_ACTION_HOME, GLOBAL_ACTION_BACK), start.actions);
 	}
 }

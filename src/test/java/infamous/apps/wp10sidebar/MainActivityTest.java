@@ -13,12 +13,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainActivityTest
 {
 	@Test
-	public void showsThreePagesStartsTheSidebarAndTheInstructionsOnTheFirstRunOnly()
+	public void showsFourPagesStartsTheSidebarAndTheInstructionsOnTheFirstRunOnly()
 	{
 		Start start = new Start();
 		start.launch();
-		assertEquals(3, start.pager.getAdapter().getCount());
+		assertEquals(4, start.pager.getAdapter().getCount());
 		assertEquals("Tools", start.pager.getAdapter().getPageTitle(1));
+		assertEquals("Actions", start.pager.getAdapter().getPageTitle(2));
 		assertNotNull(start.page().findViewById(R.id.apps_listview));
 		start.command("page Preferences");
 		assertNotNull(start.page().findViewById(R.id.size_seek));

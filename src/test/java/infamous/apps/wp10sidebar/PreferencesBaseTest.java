@@ -5,8 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.provider.Settings;
@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesBaseTest
@@ -81,28 +80,39 @@ public class PreferencesBaseTest
 		assertFalse(((android.widget.RadioButton) info.findViewById(R.id.a)).isChecked());
 	}
 
-	@Test
-	public void accessibilityButtonOpensTheSettingsAndClosesTheDialog()
+	/** Opens the main screen and closes the first run's instructions. */
+	Start mainScreen()
 	{
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		PreferencesBase.showAccessibilityInfo(activity);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.go).performClick();
-		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
-		assertFalse(dialog.isShowing());
+		Start start = new Start();
+		start.launch();
+		start.command("click Ok");
+		return start;
 	}
 
 	@Test
-	public void surveyOkAsksTheSdkToShowAndNoDoesNot()
+	public void tickingAnActionOnOpensTheAccessibilityInfoWhoseButtonOpensTheSettingsAndClosesIt()
 	{
-		Activity activity = Robolectric.setupActivity(Activity.class);
-		PreferencesBase.showSurvey(activity);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		Start start = mainScreen();
+		start.command("page Actions");
+		start.command("tick Home");
+		Dialog dialog = start.dialog();
+		dialog.findViewById(R.id.go).performClick();
+		start.system();
+		assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS, start.opened.get(0).getAction());
+		assertFalse(dialog.isShowing());
+		start.command("tick Home");
+		assertNull("ticking one off tells nothing", start.dialog());
+	}
+
+	@Test
+	public void theMenusSurveyOkAsksTheSdkToShowAndNoDoesNot()
+	{
+		Start start = mainScreen();
+		start.command("menu Survey");
+		start.command("click No");
 		assertTrue(ShadowLog.getLogsForTag("PollFish").isEmpty());
-		PreferencesBase.showSurvey(activity);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		start.command("menu Survey");
+		start.command("click OK");
 		assertEquals(1, ShadowLog.getLogsForTag("PollFish").size());
 	}
 }
