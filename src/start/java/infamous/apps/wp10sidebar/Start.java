@@ -246,7 +246,7 @@ public class Start
 	/** Turns the device off and on: the screen and the sidebar's windows go, then BOOT_COMPLETED comes. */
 	void boot()
 	{
-		if (dialog() != null)
+		while (dialog() != null)
 			dialog().dismiss();
 		if (main != null)
 			main.destroy();
@@ -337,10 +337,14 @@ public class Start
 		throw new IllegalArgumentException("no menu item " + text);
 	}
 
+	/** The topmost dialog that shows: the last one opened that is not closed yet. */
 	Dialog dialog()
 	{
-		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i).isShowing())
+				return shown.get(i);
+		return null;
 	}
 
 	/** The page shown: the pager's child that sits where the pager scrolled to. */
