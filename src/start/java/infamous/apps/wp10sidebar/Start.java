@@ -67,6 +67,8 @@ public class Start
 {
 	static final String			HELP	= "commands: page Apps|Tools|Actions|Preferences, tick NAME, click TEXT, menu TEXT, icon NAME, color, pick N,"
 			+ " slide size|padding|space|transparency VALUE, bar open|close|outside, bar tap NAME, bar hold NAME, boot, launch, quit";
+	/** The global actions that ActionsManager performs, at their constants' values. */
+	static final String[]		GLOBAL_ACTIONS	= { "", "BACK", "HOME", "RECENTS", "NOTIFICATIONS" };
 	Application					app		= RuntimeEnvironment.getApplication();
 	ServiceController<BarService>	barService;
 	ActivityController<MainActivity>	main;
@@ -169,8 +171,7 @@ public class Start
 				for (int action : shadowOf(service).getGlobalActionsPerformed())
 				{
 					actions.add(action);
-					// The four global actions that ActionsManager performs, by their constants' values.
-					System.out.println("system: performs GLOBAL_ACTION_" + new String[] { "", "BACK", "HOME", "RECENTS", "NOTIFICATIONS" }[action]);
+					System.out.println("system: performs GLOBAL_ACTION_" + GLOBAL_ACTIONS[action]);
 				}
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -331,9 +332,10 @@ public class Start
 
 	MenuItem menuItem(String text)
 	{
-		for (int i = 0; i < menu().size(); i++)
-			if (menu().getItem(i).getTitle().toString().equalsIgnoreCase(text))
-				return menu().getItem(i);
+		Menu menu = menu();
+		for (int i = 0; i < menu.size(); i++)
+			if (menu.getItem(i).getTitle().toString().equalsIgnoreCase(text))
+				return menu.getItem(i);
 		throw new IllegalArgumentException("no menu item " + text);
 	}
 
@@ -396,8 +398,9 @@ public class Start
 		{
 			for (int i = 0; i < pager.getAdapter().getCount(); i++)
 				out.append(i == pager.getCurrentItem() ? " [" + pager.getAdapter().getPageTitle(i) + "]" : " " + pager.getAdapter().getPageTitle(i));
-			for (int i = 0; menu() != null && i < menu().size(); i++)
-				out.append(i == 0 ? "   menu: " : ", ").append(menu().getItem(i).getTitle());
+			Menu menu = menu();
+			for (int i = 0; menu != null && i < menu.size(); i++)
+				out.append(i == 0 ? "   menu: " : ", ").append(menu.getItem(i).getTitle());
 			out.append("\n");
 			describe(page(), out, "   ");
 		}
