@@ -438,7 +438,7 @@ public class Bar {
             if (gravity == gravityLeft) {
                 ObjectAnimator disappearP = ObjectAnimator.ofFloat(child, "x", child.getX(), -width);
                 ObjectAnimator disappearA = ObjectAnimator.ofFloat(child, "alpha", child.getAlpha(), 0);
-                AnimatorSet disappear = new AnimatorSet();
+                disappear = new AnimatorSet();
                 disappear.playTogether(disappearP, disappearA);
                 disappear.setDuration(duration);
                 disappear.addListener(new Animator.AnimatorListener() {

@@ -381,7 +381,7 @@ public class PreferencesBase {
 		SharedPreferences settings = context.getSharedPreferences(
 	    	      "myPreference", 0);
 		
-		settings.edit().putBoolean("info", true).commit();
+		settings.edit().putBoolean("info", result).commit();
 	}
 	
 	public static boolean getInfo(Context context){

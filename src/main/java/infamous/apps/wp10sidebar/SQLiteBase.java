@@ -80,7 +80,9 @@ public class SQLiteBase extends SQLiteOpenHelper
 	{
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(APPS_TABLE, null, APPS_COLUMN_INDEPENDENT_NAME + " = ?", new String[] { in.getIndependentName() }, null, null, null);
-		if (cursor.getCount() > 0)
+		int count = cursor.getCount();
+		cursor.close();
+		if (count > 0)
 			return true;
 		else
 			return false;
@@ -111,6 +113,7 @@ public class SQLiteBase extends SQLiteOpenHelper
 		{
 			db.delete(APPS_TABLE, APPS_COLUMN_INDEPENDENT_NAME + " = ?", new String[] { in.getIndependentName() });
 		}
+		cursor.close();
 		db.close();
 	}
 
@@ -233,6 +236,7 @@ public class SQLiteBase extends SQLiteOpenHelper
 			out = cursor.getString(cursor.getColumnIndex(APPS_COLUMN_BACKGROUND));
 		else
 			out = in;
+		cursor.close();
 		return out;
 	}
 
@@ -250,16 +254,14 @@ public class SQLiteBase extends SQLiteOpenHelper
 			out = Integer.valueOf(cursor.getString(cursor.getColumnIndex(APPS_COLUMN_COLOR)));
 		else
 			out = chooseColor();
+		cursor.close();
 		return out;
 	}
 
 	private int chooseColor()
 	{
 		Random r = new Random();
-		// The index ranges over 0 to length-2, so the last entry of Colors.Colors is never picked.
-		// With 10 colors, nextInt(9) yields 0 to 8. A one-entry array makes nextInt throw
-		// IllegalArgumentException.
-		int id = r.nextInt(Colors.Colors.length - 1);
+		int id = r.nextInt(Colors.Colors.length);
 		int color = android.graphics.Color.parseColor(Colors.Colors[id]);
 		return color;
 	}

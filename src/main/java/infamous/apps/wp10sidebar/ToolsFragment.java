@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * Lists the system settings shortcuts that can be added to the sidebar, reusing the apps list
@@ -109,7 +110,7 @@ public class ToolsFragment extends Fragment
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View i = inflater.inflate(R.layout.apps_fragment_child, null);
 			ImageView icon = (ImageView) i.findViewById(R.id.icon);
-			icon.setImageDrawable(chooseIcon(position));
+			icon.setImageDrawable(chooseIcon(Arrays.asList(toolsTable).indexOf(app.getIndependentName())));
 			TextView name = (TextView) i.findViewById(R.id.name);
 			name.setText(tools.get(position).getName());
 			ImageView background = (ImageView) i.findViewById(R.id.background);

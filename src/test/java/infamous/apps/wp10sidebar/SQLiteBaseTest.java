@@ -43,7 +43,7 @@ public class SQLiteBaseTest
 		List<Integer> palette = new ArrayList<Integer>();
 		for (String c : Colors.Colors)
 			palette.add(Color.parseColor(c));
-		assertTrue(palette.subList(0, palette.size() - 1).contains(color));
+		assertTrue(palette.contains(color));
 		for (int i = 0; i < 20; i++)
 			assertEquals(color, sql.getColor("com.android.deskclock"));
 	}

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageManager;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -29,11 +30,14 @@ public class ToolsFragmentTest
 		start.launch();
 		start.dialog().dismiss();
 		start.command("page Tools");
-		ListAdapter tools = ((ListView) start.page().findViewById(R.id.apps_listview)).getAdapter();
+		ListView list = (ListView) start.page().findViewById(R.id.apps_listview);
+		ListAdapter tools = list.getAdapter();
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < tools.getCount(); i++)
 			names.add(((App) tools.getItem(i)).getName());
 		assertEquals(Arrays.asList("Wi-Fi", "Bluetooth", "Apps", "Sound", "Display", "Storage", "Keyboard", "Security", "Device info", "Sync"), names);
+		ImageView icon = (ImageView) tools.getView(9, null, list).findViewById(R.id.icon);
+		assertEquals("each row shows its own tool's icon", R.drawable.sync, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
 		start.command("tick Bluetooth");
 		assertEquals("bluetooth", ((App) start.grid().getAdapter().getItem(0)).getIndependentName());
