@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Lists the system settings shortcuts that can be added to the sidebar, reusing the apps list
@@ -110,7 +109,7 @@ public class ToolsFragment extends Fragment
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View i = inflater.inflate(R.layout.apps_fragment_child, null);
 			ImageView icon = (ImageView) i.findViewById(R.id.icon);
-			icon.setImageDrawable(chooseIcon(Arrays.asList(toolsTable).indexOf(app.getIndependentName())));
+			icon.setImageDrawable(chooseIcon(app.getIndependentName()));
 			TextView name = (TextView) i.findViewById(R.id.name);
 			name.setText(tools.get(position).getName());
 			ImageView background = (ImageView) i.findViewById(R.id.background);
@@ -142,11 +141,11 @@ public class ToolsFragment extends Fragment
 		}
 
 		/**
-		 * Resolves the drawable named toolsTable[index] in this package.
+		 * Resolves the drawable named after a tool's key in this package.
 		 */
-		private Drawable chooseIcon(int index)
+		private Drawable chooseIcon(String key)
 		{
-			return res.getDrawable(res.getIdentifier(toolsTable[index], "drawable", "infamous.apps.wp10sidebar"));
+			return res.getDrawable(res.getIdentifier(key, "drawable", "infamous.apps.wp10sidebar"));
 		}
 	}
 }
