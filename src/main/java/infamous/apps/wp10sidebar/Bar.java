@@ -19,6 +19,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -56,12 +57,8 @@ public class Bar {
     private int width;
     private int height;
     private int gravity;
-    /**
-     * 3 and 5 match Gravity.LEFT and Gravity.RIGHT, so they compare directly with the gravity read
-     * from preferences and the value given to the window params.
-     */
-    private int gravityLeft = 3;
-    private int gravityRight = 5;
+    private int gravityLeft = Gravity.LEFT;
+    private int gravityRight = Gravity.RIGHT;
     private float alpha;
     private int space;
     private int padding;
@@ -289,7 +286,7 @@ public class Bar {
             }
             // alpha is used as a 0-1 view alpha while the drawable takes 0-255, so 0.8 becomes
             // 204.
-            arrowView.getDrawable().setAlpha((int) (alpha / 1 * 255));
+            arrowView.getDrawable().setAlpha((int) (alpha * 255));
             wm.addView(arrowView, arrow);
             // With the arrow shown, the closed window gets zero width so only the arrow takes
             // touches. In swipe mode the closed window keeps its configured width as the strip to
@@ -385,7 +382,7 @@ public class Bar {
         }
 
         if (!swipe) {
-            arrowView.getDrawable().setAlpha((int) (alpha / 1 * 255));
+            arrowView.getDrawable().setAlpha((int) (alpha * 255));
             closed.width = 0;
         } else {
             closed.width = PreferencesBase.getClosedWidth(c);
@@ -629,11 +626,11 @@ public class Bar {
                         icon.setBackgroundColor(sql.getColor(app.getIndependentName()));
                         icon.setPadding(marg, marg, marg, marg);
                     } else {
-                        icon.setBackgroundColor(0);
+                        icon.setBackgroundColor(Color.TRANSPARENT);
                         icon.setPadding(0, 0, 0, 0);
                     }
                 } else {
-                    icon.setBackgroundColor(0);
+                    icon.setBackgroundColor(Color.TRANSPARENT);
                     icon.setPadding(0, 0, 0, 0);
                 }
                 iconRelative.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -650,11 +647,11 @@ public class Bar {
                         icon.setBackgroundColor(sql.getColor(app.getIndependentName()));
                         icon.setPadding(marg, marg, marg, marg);
                     } else {
-                        icon.setBackgroundColor(0);
+                        icon.setBackgroundColor(Color.TRANSPARENT);
                         icon.setPadding(0, 0, 0, 0);
                     }
                 } else {
-                    icon.setBackgroundColor(0);
+                    icon.setBackgroundColor(Color.TRANSPARENT);
                     icon.setPadding(0, 0, 0, 0);
                 }
                 iconRelative.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -700,8 +697,8 @@ public class Bar {
                 bitmap = ((BitmapDrawable) pm.getApplicationIcon(icon)).getBitmap();
                 scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, width, true);
             } catch (PackageManager.NameNotFoundException e) {
-                int icPos = res.getIdentifier(icon, "drawable", "infamous.apps.wp10sidebar");
-                bitmap = BitmapFactory.decodeResource(res, icPos);
+                int iconId = res.getIdentifier(icon, "drawable", "infamous.apps.wp10sidebar");
+                bitmap = BitmapFactory.decodeResource(res, iconId);
                 if (bitmap != null) {
                     // For example, a 200x100 drawable at width 120 becomes 120x60.
                     float ratio = (float) bitmap.getHeight() / (float) bitmap.getWidth();
@@ -758,15 +755,13 @@ public class Bar {
                 c.startService(i);
             }
 
-            // These two animators read the float field alpha. The AnimatorSet below reuses that
-            // name as a local, so they must stay above it.
             ObjectAnimator hide = ObjectAnimator.ofFloat(icon, "alpha", alpha, alpha / 2);
             ObjectAnimator show = ObjectAnimator.ofFloat(icon, "alpha", alpha / 2, alpha);
-            AnimatorSet alpha = new AnimatorSet();
-            alpha.playSequentially(hide, show);
+            AnimatorSet flash = new AnimatorSet();
+            flash.playSequentially(hide, show);
             // Each half runs for half the duration, 200 ms, so the whole flash takes 400 ms.
-            alpha.setDuration(duration / 2);
-            alpha.start();
+            flash.setDuration(duration / 2);
+            flash.start();
         }
     }
 }
