@@ -80,7 +80,7 @@ public class PreferencesBase {
 	public static boolean getMode(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		// True when the key is absent or holds "finger"; any other string means arrow mode.
 		boolean result = settings.getString("mode", "finger").equals("finger");
@@ -91,7 +91,7 @@ public class PreferencesBase {
 	public static void saveMode(Context context, String result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		// commit() finishes writing before startIntent runs, so the service never sees the old
 		// value.
@@ -103,7 +103,7 @@ public class PreferencesBase {
 	public static int getColor(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		int result = settings.getInt("color", Color.BLACK);
 		
@@ -113,7 +113,7 @@ public class PreferencesBase {
 	public static void saveColor(Context context, int result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putInt("color", result).commit();
 		
@@ -136,7 +136,7 @@ public class PreferencesBase {
 	public static int getGravity(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		String gravityString = settings.getString("gravity", "left");
 		// A string other than "left" or "right" yields NO_GRAVITY.
@@ -152,7 +152,7 @@ public class PreferencesBase {
 	public static void saveGravity(Context context, String result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putString("gravity", result).commit();
 		
@@ -171,7 +171,7 @@ public class PreferencesBase {
 	public static int getProgressSizeSeekBar(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		// Stored in pixels and defaults to 40dp. A stored value is not rescaled if the density
 		// changes.
@@ -183,7 +183,7 @@ public class PreferencesBase {
 	public static void saveProgressSizeSeekBar(Context context, int result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putInt("width", result).commit();
 		
@@ -202,7 +202,7 @@ public class PreferencesBase {
 	public static int getProgressPaddingSeekBar(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		int result = settings.getInt("padding", (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, context.getResources().getDisplayMetrics()));
 		
@@ -212,7 +212,7 @@ public class PreferencesBase {
 	public static void saveProgressPaddingSeekBar(Context context, int result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putInt("padding", result).commit();
 		
@@ -231,7 +231,7 @@ public class PreferencesBase {
 	public static int getProgressSpaceSeekBar(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		int result = settings.getInt("space", (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0, context.getResources().getDisplayMetrics()));
 		
@@ -241,7 +241,7 @@ public class PreferencesBase {
 	public static void saveProgressSpaceSeekBar(Context context, int result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putInt("space", result).commit();
 		
@@ -251,7 +251,7 @@ public class PreferencesBase {
 	public static float getProgressTransparencySeekBar(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		// Defaults to 1, which the fragment shows as 0%.
 		float result = settings.getFloat("transparency", 1);
@@ -262,7 +262,7 @@ public class PreferencesBase {
 	public static void saveProgressTransparencySeekBar(Context context, float result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putFloat("transparency", result).commit();
 		
@@ -272,7 +272,7 @@ public class PreferencesBase {
 	public static boolean getHideOutside(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		boolean result = settings.getBoolean("hideOutside", false);
 		
@@ -282,7 +282,7 @@ public class PreferencesBase {
 	public static void saveHideOutside(Context context, boolean result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putBoolean("hideOutside", result).commit();
 		
@@ -292,7 +292,7 @@ public class PreferencesBase {
 	public static boolean getHideAfter(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		boolean result = settings.getBoolean("hideAfter", false);
 		
@@ -302,7 +302,7 @@ public class PreferencesBase {
 	public static void saveHideAfter(Context context, boolean result){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putBoolean("hideAfter", result).commit();
 		
@@ -379,7 +379,7 @@ public class PreferencesBase {
 	public static void saveInfo(Context context, boolean result) {
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		settings.edit().putBoolean("info", result).commit();
 	}
@@ -387,7 +387,7 @@ public class PreferencesBase {
 	public static boolean getInfo(Context context){
 		
 		SharedPreferences settings = context.getSharedPreferences(
-	    	      "myPreference", 0);
+	    	      "myPreference", Context.MODE_PRIVATE);
 		
 		boolean result = settings.getBoolean("info", false);
 		
