@@ -151,10 +151,10 @@ public class SQLiteBase extends SQLiteOpenHelper
 	{
 		final SQLiteDatabase db = getWritableDatabase();
 		background = getBackground(in.getIndependentName());
-		AlertDialog.Builder ADb = new AlertDialog.Builder(c);
+		AlertDialog.Builder builder = new AlertDialog.Builder(c);
 		LayoutInflater inflater = LayoutInflater.from(c);
-		View prefsView = inflater.inflate(R.layout.icons, null);
-		GridView icons = (GridView) prefsView.findViewById(R.id.icons);
+		View iconsView = inflater.inflate(R.layout.icons, null);
+		GridView icons = (GridView) iconsView.findViewById(R.id.icons);
 		icons.setAdapter(new IconsAdapter());
 		icons.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -172,7 +172,7 @@ public class SQLiteBase extends SQLiteOpenHelper
 				v.setBackgroundColor(Color.BLACK);
 			}
 		});
-		ADb.setPositiveButton(R.string.choose, new DialogInterface.OnClickListener()
+		builder.setPositiveButton(R.string.choose, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -189,7 +189,7 @@ public class SQLiteBase extends SQLiteOpenHelper
 				db.close();
 			}
 		});
-		ADb.setNegativeButton(R.string.defaultIcon, new DialogInterface.OnClickListener()
+		builder.setNegativeButton(R.string.defaultIcon, new DialogInterface.OnClickListener()
 		{
 			public void onClick(DialogInterface dialog, int which)
 			{
@@ -207,10 +207,10 @@ public class SQLiteBase extends SQLiteOpenHelper
 				db.close();
 			}
 		});
-		ADb.setView(icons);
-		ADb.setTitle(R.string.icons);
-		AlertDialog show = ADb.create();
-		show.show();
+		builder.setView(icons);
+		builder.setTitle(R.string.icons);
+		AlertDialog dialog = builder.create();
+		dialog.show();
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class SQLiteBase extends SQLiteOpenHelper
 	{
 		Random r = new Random();
 		int id = r.nextInt(Colors.Colors.length);
-		int color = android.graphics.Color.parseColor(Colors.Colors[id]);
+		int color = Color.parseColor(Colors.Colors[id]);
 		return color;
 	}
 

@@ -10,7 +10,7 @@ import android.content.Intent;
 public class StartApp extends BroadcastReceiver
 {
 	@Override
-	public void onReceive(Context c, Intent arg1)
+	public void onReceive(Context c, Intent broadcast)
 	{
 		Intent intent = new Intent(c, BarService.class);
 		intent.putExtra("infamous.apps.wp10sidebar.info", "autostart");
