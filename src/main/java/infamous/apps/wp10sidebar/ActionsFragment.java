@@ -27,10 +27,10 @@ public class ActionsFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View i = inflater.inflate(R.layout.apps_fragment, null);
-		ListView listView = (ListView) i.findViewById(R.id.apps_listview);
+		View view = inflater.inflate(R.layout.apps_fragment, null);
+		ListView listView = (ListView) view.findViewById(R.id.apps_listview);
 		listView.setAdapter(new ActionsListAdapter(getActivity()));
-		return i;
+		return view;
 	}
 
 	class ActionsListAdapter extends BaseAdapter
@@ -76,14 +76,14 @@ public class ActionsFragment extends Fragment
 		{
 			final App app = actions.get(position);
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View i = inflater.inflate(R.layout.apps_fragment_child, null);
-			ImageView icon = (ImageView) i.findViewById(R.id.icon);
+			View row = inflater.inflate(R.layout.apps_fragment_child, null);
+			ImageView icon = (ImageView) row.findViewById(R.id.icon);
 			icon.setImageDrawable(res.getDrawable(res.getIdentifier(app.getIndependentName(), "drawable", c.getPackageName())));
-			TextView name = (TextView) i.findViewById(R.id.name);
+			TextView name = (TextView) row.findViewById(R.id.name);
 			name.setText(app.getName());
 			// Actions keep their fixed icon, so the icon picker is hidden.
-			i.findViewById(R.id.background).setVisibility(View.GONE);
-			CheckBox isOn = (CheckBox) i.findViewById(R.id.is_on);
+			row.findViewById(R.id.background).setVisibility(View.GONE);
+			CheckBox isOn = (CheckBox) row.findViewById(R.id.is_on);
 			// Set before the listener is attached, so showing the stored state never toggles it.
 			isOn.setChecked(sql.isExist(app));
 			isOn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
@@ -99,7 +99,7 @@ public class ActionsFragment extends Fragment
 						PreferencesBase.showAccessibilityInfo(c);
 				}
 			});
-			return i;
+			return row;
 		}
 	}
 }

@@ -29,10 +29,10 @@ public class AppsFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View i = inflater.inflate(R.layout.apps_fragment, null);
-		ListView listView = (ListView) i.findViewById(R.id.apps_listview);
+		View view = inflater.inflate(R.layout.apps_fragment, null);
+		ListView listView = (ListView) view.findViewById(R.id.apps_listview);
 		listView.setAdapter(new AppsListAdapter(getActivity()));
-		return i;
+		return view;
 	}
 
 	class AppsListAdapter extends BaseAdapter
@@ -77,12 +77,12 @@ public class AppsFragment extends Fragment
 		{
 			final App app = apps.get(position);
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View i = inflater.inflate(R.layout.apps_fragment_child, null);
-			ImageView icon = (ImageView) i.findViewById(R.id.icon);
-			TextView name = (TextView) i.findViewById(R.id.name);
+			View row = inflater.inflate(R.layout.apps_fragment_child, null);
+			ImageView icon = (ImageView) row.findViewById(R.id.icon);
+			TextView name = (TextView) row.findViewById(R.id.name);
 			name.setText(app.getName());
-			ImageView background = (ImageView) i.findViewById(R.id.background);
-			CheckBox isOn = (CheckBox) i.findViewById(R.id.is_on);
+			ImageView background = (ImageView) row.findViewById(R.id.background);
+			CheckBox isOn = (CheckBox) row.findViewById(R.id.is_on);
 			boolean exists = sql.isExist(app);
 			// Shows the sidebar's icon: the app's own icon on its stored color, or the chosen
 			// drawable.
@@ -122,7 +122,7 @@ public class AppsFragment extends Fragment
 					notifyDataSetChanged();
 				}
 			});
-			return i;
+			return row;
 		}
 	}
 }

@@ -29,10 +29,10 @@ public class ToolsFragment extends Fragment
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
 	{
-		View i=inflater.inflate(R.layout.apps_fragment,null);
-		ListView listView = (ListView) i.findViewById(R.id.apps_listview);
+		View view = inflater.inflate(R.layout.apps_fragment, null);
+		ListView listView = (ListView) view.findViewById(R.id.apps_listview);
 		listView.setAdapter(new ToolsListAdapter(getActivity()));
-		return i;
+		return view;
 	}
 
 	class ToolsListAdapter extends BaseAdapter
@@ -107,15 +107,15 @@ public class ToolsFragment extends Fragment
 		{
 			final App app = tools.get(position);
 			inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View i = inflater.inflate(R.layout.apps_fragment_child, null);
-			ImageView icon = (ImageView) i.findViewById(R.id.icon);
+			View row = inflater.inflate(R.layout.apps_fragment_child, null);
+			ImageView icon = (ImageView) row.findViewById(R.id.icon);
 			icon.setImageDrawable(chooseIcon(app.getIndependentName()));
-			TextView name = (TextView) i.findViewById(R.id.name);
-			name.setText(tools.get(position).getName());
-			ImageView background = (ImageView) i.findViewById(R.id.background);
+			TextView name = (TextView) row.findViewById(R.id.name);
+			name.setText(app.getName());
+			ImageView background = (ImageView) row.findViewById(R.id.background);
 			// Tools keep their fixed icon, so the icon picker is hidden.
 			background.setVisibility(View.GONE);
-			CheckBox isOn = (CheckBox) i.findViewById(R.id.is_on);
+			CheckBox isOn = (CheckBox) row.findViewById(R.id.is_on);
 			// The box is set before the listener is attached, so showing the stored state never
 			// toggles the row.
 			isOn.setChecked(sql.isExist(app));
@@ -130,7 +130,7 @@ public class ToolsFragment extends Fragment
 					startIntent();
 				}
 			});
-			return i;
+			return row;
 		}
 
 		public void startIntent()
